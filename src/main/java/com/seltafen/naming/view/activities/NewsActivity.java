@@ -331,7 +331,7 @@ public class NewsActivity extends BaseActivity {
                         }else {
                             // On a non-"True" status the existing items are kept. Only the
                             // load-more placeholder is dropped, when more than 5 items are shown.
-                            if (listdata.size() > 5) {
+                            if (loadmore.equals("true") && listdata.size() > 5) {
                                 listdata.remove(listdata.size() - 1);
                                 newsAdapter.notifyItemRemoved(listdata.size());
                                 rlProgress.setVisibility(View.GONE);

@@ -18,7 +18,8 @@ import java.util.ArrayList;
 
 /**
  * News rows. NewsInfo.isBanner picks the row: 1 is an article, 2 the load-more placeholder.
- * Scrolling to the last row asks for more through OnLoadMoreListener, once until setLoaded.
+ * Scrolling to the last row asks for more through OnLoadMoreListener, once until setLoaded or
+ * until the user scrolls away from the end.
  */
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -33,7 +34,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private OnLoadMoreListener mOnLoadMoreListener;
     private ImageLoader imageLoader;
     /**
-     * Set when onLoadMore is called, cleared by setLoaded.
+     * Set when onLoadMore is called, cleared by setLoaded or when the last row scrolls out of
+     * sight, so scrolling back to the end asks again after a load that failed.
      */
     private boolean isLoading = false;
 
@@ -62,6 +64,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         isLoading = true;
                         mOnLoadMoreListener.onLoadMore();
                     }
+                } else if (lastVisibleItem < totalItemCount - 1) {
+                    isLoading = false;
                 }
             }
         });
