@@ -23,6 +23,7 @@ import com.flurry.android.FlurryAgent;
 import com.seltafen.naming.R;
 import com.seltafen.naming.commonclass.AppPreference;
 import com.seltafen.naming.commonclass.BannerShow;
+import com.seltafen.naming.commonclass.CallDataCheckServer;
 import com.seltafen.naming.commonclass.ChkInternet;
 import com.seltafen.naming.model.MainMenuModel;
 import com.seltafen.naming.view.activities.base.BaseActivity;
@@ -86,6 +87,12 @@ public class MainActivity extends BaseActivity {
         }
         initComponents();
         setMenu();
+        new CallDataCheckServer(this, new CallDataCheckServer.StatusListener() {
+            @Override
+            public void onSuccess(Boolean isSuccess) {
+                Log.e("CallDataCheckServer", "onSuccess " + isSuccess);
+            }
+        }).execute();
     }
 
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
+import com.seltafen.naming.utils.Utils;
 
 /**
  * Runs once per process, before any activity, so Flurry is configured before MainActivity starts
@@ -16,6 +17,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Utils.getUUID(this);
         // Uncaught exceptions are reported through Flurry, and logging is verbose. The listener
         // only logs when a session starts.
         new FlurryAgent.Builder()
