@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seltafen.naming.R;
+import com.seltafen.naming.commonclass.AppPreference;
 import com.seltafen.naming.commonclass.Consts;
 import com.sun.net.httpserver.HttpServer;
 
@@ -108,6 +109,11 @@ public class NewsActivityTest {
         waitFor(() -> !srl.isRefreshing());
     }
 
+    /** The device id that the app made at start. */
+    private String id() {
+        return new AppPreference(activity).getUDID();
+    }
+
     /** Scrolls away from the end and back to it; returns the row count just after. */
     private int scrollToEnd(String answer) {
         answers.put("true", answer);
@@ -121,7 +127,7 @@ public class NewsActivityTest {
     @Test
     public void opensWithTheServersRows() throws Exception {
         open(3);
-        assertEquals("imeinumber=&pullup=false", asked.get(0));
+        assertEquals("imeinumber=" + id() + "&pullup=false", asked.get(0));
         assertEquals("Ta0", text(0, R.id.tvNewsTitle));
         assertEquals("40", text(0, R.id.tvNewsView));
         assertEquals("2019-01", text(0, R.id.tvNewsDate));
@@ -134,7 +140,7 @@ public class NewsActivityTest {
     public void pullToRefreshReplacesTheList() throws Exception {
         open(3);
         refresh(rows("b", 2));
-        assertEquals("imeinumber=&pullup=false", asked.get(1));
+        assertEquals("imeinumber=" + id() + "&pullup=false", asked.get(1));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Tb0", text(0, R.id.tvNewsTitle));
     }
@@ -145,7 +151,7 @@ public class NewsActivityTest {
         assertEquals(9, scrollToEnd(rows("c", 2)));
         assertEquals(2, list.getAdapter().getItemViewType(8));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertEquals("imeinumber=&pullup=true", asked.get(1));
+        assertEquals("imeinumber=" + id() + "&pullup=true", asked.get(1));
         assertEquals(2, asked.size());
         list.scrollToPosition(9);
         shadowOf(getMainLooper()).idle();
