@@ -1,8 +1,6 @@
 package com.seltafen.naming.commonclass;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 /**
  * Network check used before each screen change.
@@ -16,12 +14,9 @@ public class ChkInternet {
     }
 
     /**
-     * True while a network is connected or connecting.
+     * True while a network is connected or connecting: the banner SDK's own check.
      */
     public boolean isOnline() {
-        // getActiveNetworkInfo returns null when there is no network, hence the null check.
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        return (ni != null && ni.isConnectedOrConnecting());
+        return com.sollemex.bannersdk.Consts.isOnline(mContext);
     }
 }
