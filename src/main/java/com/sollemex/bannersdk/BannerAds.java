@@ -570,6 +570,10 @@ public class BannerAds extends ImageView{
 								this.ivBannerAds.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
+										// processData may run again and leave the list empty
+										if(listBannerAds.size() == 0){
+											return;
+										}
 										if(!listBannerAds.get(imageViewSelect).strAppUrlOpenBrowser.equals("")){
 											// PROCESS CLICK
 											if(!listBannerAds.get(imageViewSelect).strAdsUrlBrowser.equals("")){
@@ -1126,6 +1130,8 @@ public class BannerAds extends ImageView{
 					while ((line = reader.readLine()) != null) {
 						strResponseResult.append(line);
 					}
+					inputStream.close();
+					urlConnection.disconnect();
 					bRunning = false;
 				}
 			} catch (Exception ex) {
@@ -1178,6 +1184,8 @@ public class BannerAds extends ImageView{
 			    		connection.connect();
 			    		InputStream input = connection.getInputStream();
 			    		bitmap = BitmapFactory.decodeStream(input);
+			    		input.close();
+			    		connection.disconnect();
 			    		bProgressStatus = true;
 			    		bRunning = false;
 					} catch (IOException e) {

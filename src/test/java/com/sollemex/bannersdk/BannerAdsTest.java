@@ -122,5 +122,11 @@ public class BannerAdsTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("http://ad.example/go", i.getDataString());
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.not.installed";
+        shadowOf(c.getPackageManager()).installPackage(info);
+        banner(a).getBannerInPage("Main");
+        banner(a).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
