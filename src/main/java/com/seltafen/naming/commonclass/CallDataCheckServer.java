@@ -60,8 +60,8 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
 			// its argument.
 			response = ApiCall.GET_TimeOut(Consts.getStausAndVersion, 5);
 		}  catch (IOException e) {
+			// response stays null; onPostExecute then reports true on the UI thread.
 			e.printStackTrace();
-			mStatusListener.onSuccess(true);
 		}
 		return null;
 	}

@@ -22,7 +22,8 @@ public class Consts
     public static String getStausAndVersion = "https://www.app-server.example/mobileweb/appsmartdirect/name/serverweb/services/datajson/status_and_version_Android.json";
     /**
      * The query string ends with "=", so callers append the value directly; nothing here
-     * URL-encodes it. The same applies to getNews_web and getDataSearch.
+     * URL-encodes it (SearchActivity encodes its search word). The same applies to getNews_web
+     * and getDataSearch.
      */
     public static String getNews = "https://www.app-server.example/mobileweb/appsmartdirect/name/serverweb/services/data_return_json.php?OS=Android&request=artide&imeinumber=";
     public static String getNews_web = "https://www.app-server.example/mobileweb/webview_name/webview.php?OS=Android&p=artide_webview&id=";

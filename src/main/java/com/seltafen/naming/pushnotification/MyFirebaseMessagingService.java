@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> params = remoteMessage.getData();
 
         Log.e("FROM :",":"+ remoteMessage.getFrom());
-        Log.e("MSG :", remoteMessage.getData().get("msg"));
+        Log.e("MSG :", ":" + remoteMessage.getData().get("msg"));
 
         if(mAppPreferences.getStatusPushNoticfication()) {
 

@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,11 +33,11 @@ public class CallDataCheckServerTest {
         String old = Consts.getStausAndVersion;
         Consts.getStausAndVersion = "http://127.0.0.1:" + s.getAddress().getPort() + "/v";
         if (answer == null) s.stop(0);
-        AtomicReference<Boolean> got = new AtomicReference<>();
+        List<Boolean> got = new CopyOnWriteArrayList<>(); // null: a call off the main thread
         try {
             Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-            new CallDataCheckServer(a, got::set).execute();
-            for (int i = 0; i < 100 && got.get() == null; i++) {
+            new CallDataCheckServer(a, ok -> got.add(Looper.myLooper() == Looper.getMainLooper() ? ok : null)).execute();
+            for (int i = 0; i < 100 && got.isEmpty(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -45,7 +46,8 @@ public class CallDataCheckServerTest {
             Consts.getStausAndVersion = old;
             s.stop(0);
         }
-        return got.get();
+        assertEquals(answer, 1, got.size());
+        return got.get(0);
     }
 
     @Test

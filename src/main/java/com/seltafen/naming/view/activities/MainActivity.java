@@ -221,7 +221,8 @@ public class MainActivity extends BaseActivity {
                         // package name.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_app_url) + getPackageName())));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_app_url) + getPackageName())));
+                        // Starting the same link again would throw again.
+                        anfe.printStackTrace();
                     }
 
 

@@ -266,7 +266,7 @@ public class NewsActivity extends BaseActivity {
             try {
                 loadmore = params[1];
                 // An IOException leaves response null, so onPostExecute skips parsing but still
-                // stops the spinner and clears the flag.
+                // drops the placeholder, stops the spinner and clears the flag.
                 response = ApiCall.GET(params[0]+loadmore);
             } catch (IOException e) {
                 Log.e("time out ", "time out 10 SECONDS");
@@ -341,15 +341,22 @@ public class NewsActivity extends BaseActivity {
                     }
 
                 }
-                // This is reached whether or not the response was usable, so a finished load
-                // always reopens refresh and load-more.
-                swipeRefreshLayout.setRefreshing(false);
-                booCheckLoademode = false;
 
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // This is reached whether or not the response was usable, so a finished load
+                // always drops a load-more placeholder still shown, hides the progress and
+                // reopens refresh and load-more.
+                if (loadmore.equals("true") && listdata.size() > 0 && listdata.get(listdata.size() - 1).getIsBanner() == 2) {
+                    listdata.remove(listdata.size() - 1);
+                    newsAdapter.notifyItemRemoved(listdata.size());
+                }
+                rlProgress.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                booCheckLoademode = false;
             }
 
             super.onPostExecute(results);

@@ -2,6 +2,7 @@ package com.seltafen.naming.view.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,6 +46,8 @@ public class SearchActivity extends BaseActivity {
     private BannerShow bannerShow;
     private AppPreference mAppPreference;
     private ChkInternet mChkInternet;
+    // The newest search; a new query cancels it, so an older answer never reaches the list.
+    private CallData mCallData;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,14 +68,21 @@ public class SearchActivity extends BaseActivity {
         mSearch.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             public boolean onQueryTextChange(String newText) {
+                if (mCallData != null) {
+                    mCallData.cancel(true);
+                }
                 if(!newText.trim().equals("")) {
+                    mCallData = new CallData();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                        new CallData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Consts.getDataSearch + newText.trim());
+                        mCallData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Consts.getDataSearch + Uri.encode(newText.trim()));
                     } else {
-                        new CallData().execute(Consts.getDataSearch + newText.trim());
+                        mCallData.execute(Consts.getDataSearch + Uri.encode(newText.trim()));
                     }
                 }else {
                     tvNoData.setText("");
+                    listdata.clear();
+                    subMenuAdapter.notifyDataSetChanged();
+                    rlProgress.setVisibility(View.GONE);
                 }
 
                 return false;
@@ -142,6 +152,7 @@ public class SearchActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             listdata.clear();
+            subMenuAdapter.notifyDataSetChanged();
             rlProgress.setVisibility(View.VISIBLE);
         }
 
@@ -179,7 +190,6 @@ public class SearchActivity extends BaseActivity {
                             }
                         }
                         subMenuAdapter.notifyDataSetChanged();
-                        rlProgress.setVisibility(View.GONE);
                         if (listdata.size()>0){
                             tvNoData.setVisibility(View.GONE);
                         }else {
@@ -187,12 +197,16 @@ public class SearchActivity extends BaseActivity {
                             tvNoData.setText(getResources().getString(R.string.str_no_data));
                         }
                     }
+                } else {
+                    Toast.makeText(mContext, getResources().getString(R.string.text_nonet), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
                 super.onPostExecute(s);
+            } finally {
+                rlProgress.setVisibility(View.GONE);
             }
         }
     }

@@ -88,11 +88,8 @@ public class SettingActivity extends BaseActivity {
                 Intent appExplorer = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.link_app_sollemex_url)));
                 startActivity(appExplorer);
             } catch (Exception eX) {
-                Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
-                                Uri.parse(getResources().getString(R.string.link_app_sollemex_url)));
-                startActivity(viewIntent);
-
+                // Starting the same link again would throw again.
+                eX.printStackTrace();
             }
         } else if (v.getId() == R.id.IvSwitchPus) {
             if (mAppPreference.getStatusPushNoticfication()) {

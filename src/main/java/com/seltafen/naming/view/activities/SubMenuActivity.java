@@ -163,14 +163,17 @@ public class SubMenuActivity extends BaseActivity {
                             }
                         }
                         subMenuAdapter.notifyDataSetChanged();
-                        rlProgress.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(mContext, getResources().getString(R.string.text_nonet), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
                 super.onPostExecute(s);
+            } finally {
+                rlProgress.setVisibility(View.GONE);
             }
         }
     }

@@ -184,10 +184,21 @@ public class NewsActivityTest {
         waitFor(() -> !activity.booCheckLoademode && list.getAdapter().getItemCount() == 8);
         refresh(null);
         assertEquals(8, list.getAdapter().getItemCount());
+        refresh("<html>");
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(9, scrollToEnd(null));
+        waitFor(() -> !activity.booCheckLoademode && list.getAdapter().getItemCount() == 8);
         assertEquals(9, scrollToEnd(rows("c", 2)));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         refresh(rows("d", 1));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedFirstLoadHidesTheProgress() throws Exception {
+        answers.put("false", FAIL);
+        activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rlProgress).getVisibility() == View.GONE);
     }
 
     @Test

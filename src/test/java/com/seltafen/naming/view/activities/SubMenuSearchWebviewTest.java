@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -48,7 +49,15 @@ public class SubMenuSearchWebviewTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             asked = ex.getRequestURI().toString();
+            if (asked.contains("fail")) { // no answer: the connection just closes
+                ex.close();
+                return;
+            }
+            if (asked.contains("slow")) {
+                try { Thread.sleep(1000); } catch (InterruptedException e) { }
+            }
             byte[] b = (asked.contains("none") ? "{\"Status\":\"True\",\"Datarow\":[]}"
+                    : asked.contains("slow") ? "{\"Status\":\"True\",\"Datarow\":[{\"name\":\"S\",\"link\":\"http://s.example/\"}]}"
                     : "{\"Status\":\"True\",\"Datarow\":[{\"name\":\"A\",\"link\":\"http://a.example/\"},{\"name\":\"B \",\"link\":\"http://b.example/\"}]}").getBytes();
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
@@ -122,6 +131,37 @@ public class SubMenuSearchWebviewTest {
         assertEquals("", noData.getText().toString());
     }
 
+    @Test
+    public void searchShowsOnlyTheNewestQuerysRows() throws Exception {
+        Consts.getDataSearch = base + "/s?word=";
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchView search = a.findViewById(R.id.search);
+        RecyclerView list = a.findViewById(R.id.recycleView);
+        search.setQuery("abc", false);
+        await(() -> list.getChildCount() == 2);
+        search.setQuery("slow", false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+        search.setQuery("abc", false);
+        await(() -> list.getChildCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("A", ((TextView) list.getChildAt(0).findViewById(R.id.tvSubMenuName)).getText().toString());
+    }
+
+    @Test
+    public void failedRequestsHideTheProgressAndSayNoNetwork() throws Exception {
+        Intent in = new Intent(ctx, SubMenuActivity.class).putExtra("title", "T").putExtra("link", base + "/fail");
+        SubMenuActivity sub = Robolectric.buildActivity(SubMenuActivity.class, in).setup().get();
+        await(() -> sub.findViewById(R.id.rlProgress).getVisibility() == View.GONE);
+        assertEquals(ctx.getString(R.string.text_nonet), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Consts.getDataSearch = base + "/s?word=";
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((SearchView) a.findViewById(R.id.search)).setQuery("fail", false);
+        await(() -> a.findViewById(R.id.rlProgress).getVisibility() == View.GONE);
+        assertEquals(ctx.getString(R.string.text_nonet), ShadowToast.getTextOfLatestToast());
+    }
+
     WebviewActivity web(String name, String link) {
         Intent in = new Intent(ctx, WebviewActivity.class).putExtra("name", name).putExtra("link", link);
         return Robolectric.buildActivity(WebviewActivity.class, in).setup().get();
@@ -134,6 +174,7 @@ public class SubMenuSearchWebviewTest {
         WebView w = a.findViewById(R.id.webview);
         assertEquals("http://p.example/1", shadowOf(w).getLastLoadedUrl());
         assertTrue(w.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, w.getSettings().getMixedContentMode());
         a.findViewById(R.id.imgShare).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
