@@ -222,7 +222,7 @@ public class BannerAds extends ImageView{
 				
 				// Load banner from server
 				callWebServerGetBanner = new CallWebServerGetBanner(strPageName);
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					callWebServerGetBanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					callWebServerGetBanner.execute();
@@ -245,7 +245,7 @@ public class BannerAds extends ImageView{
 					
 					// Load banner from server
 					callWebServerGetBanner = new CallWebServerGetBanner(strPageName);
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						callWebServerGetBanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						callWebServerGetBanner.execute();
@@ -273,7 +273,7 @@ public class BannerAds extends ImageView{
 						
 						// Load banner from server
 						callWebServerGetBanner = new CallWebServerGetBanner(strPageName);
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							callWebServerGetBanner.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
 							callWebServerGetBanner.execute();
@@ -901,7 +901,7 @@ public class BannerAds extends ImageView{
 		
 		final WebView mWebViewContent = (WebView)layout.findViewById(R.id.mWebView);
 		WebSettings webSettings = mWebViewContent.getSettings();
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			webSettings.setDisplayZoomControls(false);
 		}
 		webSettings.setSaveFormData(true);

@@ -122,7 +122,7 @@ public class NewsActivity extends BaseActivity {
 
         // From API 11, THREAD_POOL_EXECUTOR lets tasks run in parallel instead of serially. Older
         // versions only have execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The final URL is getNews + UDID + "&pullup=" + "false"; doInBackground appends the
             // second argument.
             new LoadContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Consts.getNews + appPreference.getUDID() + "&pullup=", "false");
@@ -145,7 +145,7 @@ public class NewsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Log.e("Load","Load More ");
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new LoadContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Consts.getNews + appPreference.getUDID() + "&pullup=", "true");
                             } else {
                                 new LoadContent().execute(Consts.getNews + appPreference.getUDID() + "&pullup=", "true");
@@ -173,7 +173,7 @@ public class NewsActivity extends BaseActivity {
                                 if (!booCheckLoademode) {
                                     booCheckLoademode = true;
 
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new LoadContent().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Consts.getNews + appPreference.getUDID() + "&pullup=", "false");
                                     } else {
                                         new LoadContent().execute(Consts.getNews + appPreference.getUDID() + "&pullup=", "false");
