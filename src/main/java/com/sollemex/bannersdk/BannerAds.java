@@ -875,10 +875,10 @@ public class BannerAds extends ImageView{
 	 */
 	@SuppressLint("NewApi")	
 	public void showPopupWeb(final String strWebUrl){
-		LinearLayout viewGroup = (LinearLayout) activity.findViewById(R.id.popup);
+		LinearLayout viewGroup = activity.findViewById(R.id.popup);
 		LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		View layout = layoutInflater.inflate(R.layout.popup_short_link_dialog, viewGroup);
-		FrameLayout flMap = (FrameLayout)layout.findViewById(R.id.popup);
+		FrameLayout flMap = layout.findViewById(R.id.popup);
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -899,7 +899,7 @@ public class BannerAds extends ImageView{
 			}
 		});
 		
-		final WebView mWebViewContent = (WebView)layout.findViewById(R.id.mWebView);
+		final WebView mWebViewContent = layout.findViewById(R.id.mWebView);
 		WebSettings webSettings = mWebViewContent.getSettings();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			webSettings.setDisplayZoomControls(false);
@@ -911,7 +911,7 @@ public class BannerAds extends ImageView{
 		webSettings.setSupportZoom(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
-		final ProgressBar mPbLoad = (ProgressBar)layout.findViewById(R.id.mPbLoad);
+		final ProgressBar mPbLoad = layout.findViewById(R.id.mPbLoad);
 		
 		mWebViewContent.setWebChromeClient(new WebChromeClient());
 		mWebViewContent.setWebViewClient(new WebViewClient(){

@@ -178,7 +178,7 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
 			builder.create();
 			AlertDialog dialog = builder.show();
 			// The message view exists only after show, hence it is looked up here.
-			TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+			TextView messageText = dialog.findViewById(android.R.id.message);
 			messageText.setGravity(Gravity.CENTER);
 			// setMinHeight takes pixels.
 			messageText.setMinHeight(120);

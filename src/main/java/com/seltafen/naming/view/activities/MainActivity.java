@@ -98,12 +98,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initComponents() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleView);
-        rlProgress = (RelativeLayout) findViewById(R.id.rlProgress);
+        mRecyclerView = findViewById(R.id.recycleView);
+        rlProgress = findViewById(R.id.rlProgress);
         rlProgress.setVisibility(View.GONE);
-        imgSetting = (ImageView) findViewById(R.id.imgSetting);
+        imgSetting = findViewById(R.id.imgSetting);
         imgSetting.setOnClickListener(this);
-        imgSearch = (ImageView) findViewById(R.id.imgSearch);
+        imgSearch = findViewById(R.id.imgSearch);
         imgSearch.setOnClickListener(this);
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
 
             // The message view is looked up after show(), because the dialog's content only exists
             // once it has been created.
-            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setGravity(Gravity.CENTER);
             // setMinHeight takes pixels, so this is 120 px regardless of screen density.
             textView.setMinHeight(120);
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
 
             // The same centering as the rating dialog, again applied after show() so the message
             // view exists.
-            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setGravity(Gravity.CENTER);
             textView.setMinHeight(120);
             alertDialog.show();

@@ -82,15 +82,15 @@ public class NewsActivity extends BaseActivity {
 
     @Override
     protected void initComponents() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        mRecyclerView = findViewById(R.id.recycleView);
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
 
         appPreference = new AppPreference(this);
-        rlProgress = (RelativeLayout) findViewById(R.id.rlProgress);
+        rlProgress = findViewById(R.id.rlProgress);
 
         mRecyclerView.setHasFixedSize(true);
         // use a linear layout manager

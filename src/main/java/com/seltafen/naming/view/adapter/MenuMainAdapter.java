@@ -64,8 +64,8 @@ public class MenuMainAdapter extends RecyclerView.Adapter<MenuMainAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imgMenu = (ImageView) itemView.findViewById(R.id.imgMenu);
-            tvMenuName = (TextView) itemView.findViewById(R.id.tvMenuName);
+            imgMenu = itemView.findViewById(R.id.imgMenu);
+            tvMenuName = itemView.findViewById(R.id.tvMenuName);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

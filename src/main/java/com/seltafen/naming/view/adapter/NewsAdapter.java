@@ -123,11 +123,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            imgNews = (ImageView) itemView.findViewById(R.id.imgNews);
-            tvNewsTitle = (TextView) itemView.findViewById(R.id.tvNewsTitle);
-            tvNewsView = (TextView) itemView.findViewById(R.id.tvNewsView);
-            tvNewsDate = (TextView) itemView.findViewById(R.id.tvNewsDate);
-            tvNewsPin = (TextView) itemView.findViewById(R.id.tvNewsPin);
+            imgNews = itemView.findViewById(R.id.imgNews);
+            tvNewsTitle = itemView.findViewById(R.id.tvNewsTitle);
+            tvNewsView = itemView.findViewById(R.id.tvNewsView);
+            tvNewsDate = itemView.findViewById(R.id.tvNewsDate);
+            tvNewsPin = itemView.findViewById(R.id.tvNewsPin);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

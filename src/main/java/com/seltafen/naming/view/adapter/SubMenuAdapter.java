@@ -52,7 +52,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvSubMenuName = (TextView) itemView.findViewById(R.id.tvSubMenuName);
+            tvSubMenuName = itemView.findViewById(R.id.tvSubMenuName);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
