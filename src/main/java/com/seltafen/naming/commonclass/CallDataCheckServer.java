@@ -71,7 +71,7 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
 		try {
 			// No response lets the app continue.
 			if (response != null) {
-				jsonObject = new JSONObject(response.toString());
+				jsonObject = new JSONObject(response);
 				if (jsonObject != null) {
 					String Status = jsonObject.getString("Status").trim();
 
@@ -161,7 +161,7 @@ public class CallDataCheckServer extends AsyncTask<String, Void, String> {
 							//No Play Store, open the browser instead
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
 						}
-					} catch (android.content.ActivityNotFoundException anfe) {
+					} catch (ActivityNotFoundException anfe) {
 						// Falls back to the store web page when that activity cannot be started.
 						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
 						anfe.printStackTrace();

@@ -55,7 +55,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     public boolean isOnline() {
         // getActiveNetworkInfo returns null when there is no network, hence the null check.
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(MyFirebaseInstanceIDService.this.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         return (ni != null && ni.isConnectedOrConnecting());
     }

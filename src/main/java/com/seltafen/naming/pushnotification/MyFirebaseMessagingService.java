@@ -62,13 +62,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String appName = getResources().getString(R.string.app_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = appName;
             String description = "channel-smileapp-calendar";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             // The channel id is the string held in description. It must match the id passed to
             // setChannelId below. Creating an existing channel again does not change its
             // importance.
-            NotificationChannel mChannel = new NotificationChannel(description, name, importance);
+            NotificationChannel mChannel = new NotificationChannel(description, appName, importance);
             notificationManager.createNotificationChannel(mChannel);
         }
 
