@@ -562,8 +562,8 @@ public class BannerAds extends ImageView{
 								activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 								
 								int screenWidth = displaymetrics.widthPixels;
-								int a = (int)((screenWidth / 640.0 * 100.0) / 100.0 * 90.0);
-								this.ivBannerAds.getLayoutParams().height = a;
+								int bannerHeight = (int)((screenWidth / 640.0 * 100.0) / 100.0 * 90.0);
+								this.ivBannerAds.getLayoutParams().height = bannerHeight;
 								this.ivBannerAds.getLayoutParams().width = screenWidth;
 								this.ivBannerAds.setScaleType(ScaleType.FIT_XY);
 								
@@ -732,8 +732,8 @@ public class BannerAds extends ImageView{
 				activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 	
 				int screenWidth = displaymetrics.widthPixels;
-				int a = (int) ((screenWidth / 640.0 * 100.0) / 100.0 * 90.0);
-				this.ivBannerAds.getLayoutParams().height = a;
+				int bannerHeight = (int) ((screenWidth / 640.0 * 100.0) / 100.0 * 90.0);
+				this.ivBannerAds.getLayoutParams().height = bannerHeight;
 				this.ivBannerAds.getLayoutParams().width = screenWidth;
 				this.ivBannerAds.setScaleType(ScaleType.FIT_XY);
 				

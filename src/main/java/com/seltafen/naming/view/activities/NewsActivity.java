@@ -191,12 +191,12 @@ public class NewsActivity extends BaseActivity {
     /**
      * Opens the article, then bumps its shown view count locally only.
      */
-    private void openBrowserActivity(String strLink, String strTitle, int poition) {
+    private void openBrowserActivity(String strLink, String strTitle, int position) {
         Intent intent = new Intent(this, WebviewActivity.class);
         intent.putExtra("link", strLink);
         intent.putExtra("name", strTitle);
         startActivity(intent);
-        new CallClick().execute(String.valueOf(poition), listdata.get(poition).getStrTotal_view());
+        new CallClick().execute(String.valueOf(position), listdata.get(position).getStrTotal_view());
     }
 
     /**

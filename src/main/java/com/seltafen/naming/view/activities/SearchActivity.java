@@ -184,9 +184,9 @@ public class SearchActivity extends BaseActivity {
                                 String link = jsonObject.getString("link").trim();
 
                                 // set listdata
-                                SubMenuModel prinDressModel = new SubMenuModel(name, link);
+                                SubMenuModel subMenuModel = new SubMenuModel(name, link);
                                 // adding item to listdata
-                                listdata.add(prinDressModel);
+                                listdata.add(subMenuModel);
                             }
                         }
                         subMenuAdapter.notifyDataSetChanged();

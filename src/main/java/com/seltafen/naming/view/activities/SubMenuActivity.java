@@ -157,9 +157,9 @@ public class SubMenuActivity extends BaseActivity {
                                 String link = jsonObject.getString("link").trim();
 
                                 // set listdata
-                                SubMenuModel prinDressModel = new SubMenuModel(name, link);
+                                SubMenuModel subMenuModel = new SubMenuModel(name, link);
                                 // adding item to listdata
-                                listdata.add(prinDressModel);
+                                listdata.add(subMenuModel);
                             }
                         }
                         subMenuAdapter.notifyDataSetChanged();
